@@ -113,9 +113,9 @@ public class InnerAccountFrozenEdit extends AbstractFormPlugin implements Before
                 case ACCOUNT_FROZEN_THAW:
                     // Thawing from an existing freeze locks settlement center, account, type and
                     // end date, so the thaw stays bound to the freeze it came from.
-                    setFieldNotEnable();
                     //内部账户
                     dataModel.setValue("account", accountParam);
+                    setFieldNotEnable();
                     //冻结类型
                     dataModel.setValue("frozentype", frozenTypeParam);
                     //是否可见金额冻结单 & 是否必录金额冻结单
@@ -140,10 +140,10 @@ public class InnerAccountFrozenEdit extends AbstractFormPlugin implements Before
                     dataModel.setValue("frozentype", frozenTypeParam);
                     break;
                 case INNER_ACC_THAW:
+                    dataModel.setValue("account", accountParam);
                     // The thaw entry also locks the freeze type, while the freeze entry leaves it
                     // open so the user can choose between account and amount freezing.
                     getView().setEnable(false, "account", "settlecenter", "frozentype");
-                    dataModel.setValue("account", accountParam);
                     dataModel.setValue("frozentype", frozenTypeParam);
                     break;
             }

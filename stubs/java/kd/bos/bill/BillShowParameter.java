@@ -1,0 +1,7 @@
+// Stand-in for the host platform: what a bill form is opened with.
+package kd.bos.bill;
+
+import kd.bos.form.FormShowParameter;
+
+public class BillShowParameter extends FormShowParameter {
+}

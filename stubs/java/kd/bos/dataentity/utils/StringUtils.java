@@ -1,0 +1,8 @@
+// Stand-in for the host platform: string tests.
+package kd.bos.dataentity.utils;
+
+public class StringUtils {
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.isEmpty();
+    }
+}

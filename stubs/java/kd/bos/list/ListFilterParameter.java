@@ -1,0 +1,19 @@
+// Stand-in for the host platform: the filters of a list, one list to which both members add.
+package kd.bos.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.orm.query.QFilter;
+
+public class ListFilterParameter {
+    private final List<QFilter> qFilters = new ArrayList<>();
+
+    public List<QFilter> getQFilters() {
+        return qFilters;
+    }
+
+    public void setFilter(QFilter filter) {
+        qFilters.add(filter);
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the host platform: the in-memory store of records by entity and id.
+package kd.bos.servicehelper;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class BusinessDataServiceHelper {
+    private static final Map<String, Map<String, DynamicObject>> STORE = new HashMap<>();
+    private static long nextId = 1000000L;
+
+    public static DynamicObject loadSingle(Object pk, String entity, String properties) {
+        DynamicObject stored = records(entity).get(String.valueOf(pk));
+        return stored == null ? null : stored.copy(properties.split(","));
+    }
+
+    public static DynamicObject loadSingle(Object pk, String entity) {
+        DynamicObject stored = records(entity).get(String.valueOf(pk));
+        return stored == null ? null : stored.copy();
+    }
+
+    public static Collection<DynamicObject> load(String entity) {
+        return records(entity).values();
+    }
+
+    public static void save(DynamicObject... records) {
+        for (DynamicObject record : records) {
+            if (record.getPkValue() == null) {
+                record.set("id", nextId++);
+            }
+            records(record.getEntityName()).put(String.valueOf(record.getPkValue()), record.copy());
+        }
+    }
+
+    public static void clear() {
+        STORE.clear();
+    }
+
+    private static Map<String, DynamicObject> records(String entity) {
+        return STORE.computeIfAbsent(entity, k -> new LinkedHashMap<>());
+    }
+}
