@@ -13,7 +13,8 @@ import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.ComboItem;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.ListView;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
+
+import static kd.bos.servicehelper.BusinessDataServiceHelper.save;
 
 /**
  * Does the host's part for the three plugins: stores a few records, opens the freeze bill list and
@@ -22,21 +23,22 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 public class Example {
 
     public static void main(String[] args) {
-        DynamicObject org = save("bos_org", 1L, "name", "Head office");
-        DynamicObject settleCenter = save("bd_finorginfo", 10L, "name", "Settle center", "org", org, "enable", true,
-                "finorgtype", save("bd_finorgtype", 11L, "type", "1"));
-        DynamicObject account = save("ifm_inneracct", 100L, "number", "IA-001", "finorg", settleCenter, "org", org,
-                "currency_dflt", save("bd_currency", 7L, "name", "CNY"), "acctstatus", "normal");
-        save("ifm_transdetail", 1000L, "account", account, "bizdate", new Date(0), "balance", new BigDecimal("5000"));
-        save("ifm_accountfrozen", 200L, "billno", "FZ-001", "settlecenter", settleCenter, "account", account,
+        DynamicObject org = save(new DynamicObject("bos_org", "id", 1L, "name", "Head office"));
+        DynamicObject settleCenter = save(new DynamicObject("bd_finorginfo", "id", 10L, "name", "Settle center", "org", org,
+                "enable", true, "finorgtype", save(new DynamicObject("bd_finorgtype", "id", 11L, "type", "1"))));
+        DynamicObject account = save(new DynamicObject("ifm_inneracct", "id", 100L, "number", "IA-001", "finorg", settleCenter,
+                "org", org, "currency_dflt", save(new DynamicObject("bd_currency", "id", 7L, "name", "CNY")), "acctstatus", "normal"));
+        save(new DynamicObject("ifm_transdetail", "id", 1000L, "account", account, "bizdate", new Date(0), "balance", new BigDecimal("5000")));
+        save(new DynamicObject("ifm_accountfrozen", "id", 200L, "billno", "FZ-001", "settlecenter", settleCenter, "account", account,
                 "billstatus", "C", "frozenstatus", "frozen", "frozentype", "amountfrozen", "frozenamount", new BigDecimal("1000"),
-                "unthawamt", new BigDecimal("700"), "applydate", new Date(0), "frozenreason", "Court order", "createtime", new Date(1));
-        DynamicObject closeBill = save("am_acctclosebill", 300L, "accountbank", save("am_accountbank", 400L, "acctname", "Bank account"));
-        closeBill.getDynamicObjectCollection("checkentry").add(record("checkentry", 301L, "checkitem", "Balance is zero",
+                "unthawamt", new BigDecimal("700"), "applydate", new Date(0), "frozenreason", "Court order", "createtime", new Date(0)));
+        DynamicObject closeBill = new DynamicObject("am_acctclosebill", "id", 300L,
+                "accountbank", save(new DynamicObject("am_accountbank", "id", 400L, "acctname", "Bank account")));
+        closeBill.getDynamicObjectCollection("checkentry").add(new DynamicObject("checkentry", "checkitem", "Balance is zero",
                 "checkresult", "passed", "billformid", "ifm_accountfrozen", "billid", 200L));
-        BusinessDataServiceHelper.save(closeBill);
-        save("ifm_accountacceptancebill", 500L, "billno", "AC-001", "businesstype", "close", "sourceid", 300L);
-        save("am_changeapply_config", 600L, "showfields", "acctname,managecurrency,closedate,acctmanageamt");
+        save(closeBill);
+        save(new DynamicObject("ifm_accountacceptancebill", "id", 500L, "billno", "AC-001", "businesstype", "close", "sourceid", 300L));
+        save(new DynamicObject("am_changeapply_config", "id", 600L, "showfields", "acctname,managecurrency,closedate,acctmanageamt"));
         RequestContext.get().setOrgId(1L);
 
         ListShowParameter listParameter = new ListShowParameter();
@@ -65,21 +67,6 @@ public class Example {
         reasonForm.returnDataToParent(reason);
         reasonForm.close();
         show("Acceptance bill after return", acceptance);
-    }
-
-    private static DynamicObject record(String entity, Long id, Object... values) {
-        DynamicObject record = new DynamicObject(entity);
-        record.set("id", id);
-        for (int i = 0; i < values.length; i += 2) {
-            record.set((String) values[i], values[i + 1]);
-        }
-        return record;
-    }
-
-    private static DynamicObject save(String entity, Long id, Object... values) {
-        DynamicObject record = record(entity, id, values);
-        BusinessDataServiceHelper.save(record);
-        return record;
     }
 
     private static void show(String title, IFormView view) {

@@ -10,7 +10,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class BusinessDataServiceHelper {
     private static final Map<String, Map<String, DynamicObject>> STORE = new HashMap<>();
-    private static long nextId = 1000000L;
 
     public static DynamicObject loadSingle(Object pk, String entity, String properties) {
         DynamicObject stored = records(entity).get(String.valueOf(pk));
@@ -26,13 +25,9 @@ public class BusinessDataServiceHelper {
         return records(entity).values();
     }
 
-    public static void save(DynamicObject... records) {
-        for (DynamicObject record : records) {
-            if (record.getPkValue() == null) {
-                record.set("id", nextId++);
-            }
-            records(record.getEntityName()).put(String.valueOf(record.getPkValue()), record.copy());
-        }
+    public static DynamicObject save(DynamicObject record) {
+        records(record.getEntityName()).put(String.valueOf(record.getPkValue()), record.copy());
+        return record;
     }
 
     public static void clear() {

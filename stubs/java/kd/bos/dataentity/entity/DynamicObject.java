@@ -10,8 +10,11 @@ public class DynamicObject {
     private final String entity;
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public DynamicObject(String entity) {
+    public DynamicObject(String entity, Object... keyValues) {
         this.entity = entity;
+        for (int i = 0; i < keyValues.length; i += 2) {
+            values.put((String) keyValues[i], keyValues[i + 1]);
+        }
     }
 
     public String getEntityName() {

@@ -8,7 +8,9 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class OperationServiceHelper {
     public static OperationResult executeOperate(String operationKey, String entity, DynamicObject[] bills, OperateOption option) {
-        BusinessDataServiceHelper.save(bills);
+        for (DynamicObject bill : bills) {
+            BusinessDataServiceHelper.save(bill);
+        }
         return new OperationResult(true);
     }
 }
