@@ -63,10 +63,6 @@ public class FormShowParameter {
         customParams.put(key, value);
     }
 
-    public Map<String, Object> getCustomParams() {
-        return customParams;
-    }
-
     public static class OpenStyle {
         private ShowType showType;
 

@@ -86,10 +86,6 @@ public class IFormView {
         return plugin;
     }
 
-    public Properties getMetadata() {
-        return metadata;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getControl(String key) {
         return (T) controls.get(key);

@@ -21,10 +21,6 @@ public class DynamicObject {
         return entity;
     }
 
-    public Map<String, Object> getValues() {
-        return values;
-    }
-
     public Object get(String path) {
         Object value = this;
         for (String name : path.split("\\.")) {

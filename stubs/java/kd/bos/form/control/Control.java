@@ -48,10 +48,10 @@ public class Control {
         }
     }
 
-    public void hyperLinkClick(String fieldName, int row) {
+    public void hyperLinkClick(int row) {
         for (Object listener : listeners) {
             if (listener instanceof HyperLinkClickListener) {
-                ((HyperLinkClickListener) listener).hyperLinkClick(new HyperLinkClickEvent(this, fieldName, row));
+                ((HyperLinkClickListener) listener).hyperLinkClick(new HyperLinkClickEvent(this, row));
             }
         }
     }

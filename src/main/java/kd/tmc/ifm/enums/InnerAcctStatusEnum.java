@@ -13,10 +13,6 @@ public enum InnerAcctStatusEnum {
         this.value = value;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public static boolean isFrozen(String value) {
         return FROZEN.value.equals(value);
     }

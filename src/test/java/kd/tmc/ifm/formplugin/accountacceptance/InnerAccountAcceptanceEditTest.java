@@ -75,7 +75,7 @@ class InnerAccountAcceptanceEditTest extends PluginTestBase {
         save(closeBill);
         view.<Control>getControl("btnrefreshcheck").click();
         assertEquals("failed", view.getModel().getEntryEntity("checkentry").get(0).getString("checkresult"));
-        view.<Control>getControl("checkentry").hyperLinkClick("checkitem", 0);
+        view.<Control>getControl("checkentry").hyperLinkClick(0);
         FormShowParameter opened = view.getChildren().get(0).getFormShowParameter();
         assertEquals(Arrays.asList("ifm_accountfrozen", 200L, OperationStatus.VIEW), Arrays.asList(opened.getFormId(), opened.getPkId(), opened.getStatus()));
     }

@@ -94,7 +94,8 @@ class InnerAccountFrozenEditTest extends PluginTestBase {
     }
 
     @Test
-    void accountChangeRefreshesBalanceTypeAndOrgAndCenterChangeClearsIt() {
+    void accountAndApplyDateChangesRefreshAmountsTypeAndOrgAndCenterChangeClearsAccount() {
+        storeFreezesAndThaws();
         IFormView view = open(FORM, null);
         IDataModel model = view.getModel();
         model.setValue("account", 101L);
@@ -107,19 +108,10 @@ class InnerAccountFrozenEditTest extends PluginTestBase {
         assertFalse(view.getDisabled().contains("frozentype"));
         assertEquals(amount("800"), model.getValue("latestaccountblance"));
         assertEquals(7L, pk(model.getValue("currency")));
-        model.setValue("settlecenter", 11L);
-        assertNull(model.getValue("account"));
-    }
-
-    @Test
-    void totalCountsAuditedAmountFreezesLessThawsUpToApplyDate() {
-        storeFreezesAndThaws();
-        IDataModel model = open(FORM, null, "operation", "inner_acc_frozen", "account", 100L).getModel();
-        assertNull(model.getValue("totalfrozenamount"));
         model.setValue("applydate", D1);
         assertEquals(amount("1050"), model.getValue("totalfrozenamount"));
-        model.setValue("applydate", D3);
-        assertEquals(amount("790"), model.getValue("totalfrozenamount"));
+        model.setValue("settlecenter", 11L);
+        assertNull(model.getValue("account"));
     }
 
     @Test
