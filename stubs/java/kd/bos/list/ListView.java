@@ -57,10 +57,8 @@ public class ListView extends IFormView {
     }
 
     public DynamicObjectCollection showFilterF7(String fieldName) {
-        ListShowParameter parameter = new ListShowParameter();
-        parameter.setFormId(metadata.getProperty(fieldName.split("\\.")[0]).split(",")[1]);
-        BeforeF7SelectEvent event = new BeforeF7SelectEvent(fieldName, parameter);
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(fieldName, metadata.getProperty(fieldName.split("\\.")[0]).split(",")[1]);
         ((AbstractListPlugin) plugin).beforeFilterF7Select(event);
-        return event.isCancel() ? null : parameter.listRecords();
+        return event.listRecords();
     }
 }

@@ -2,6 +2,7 @@
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class DynamicObject {
     public DynamicObject copy(String... keys) {
         DynamicObject copy = new DynamicObject(entity);
         values.forEach((key, value) -> {
-            if (keys.length == 0 || "id".equals(key) || java.util.Arrays.asList(keys).contains(key)) {
+            if (keys.length == 0 || "id".equals(key) || Arrays.asList(keys).contains(key)) {
                 copy.values.put(key, value instanceof DynamicObjectCollection ? ((DynamicObjectCollection) value).copy() : value);
             }
         });

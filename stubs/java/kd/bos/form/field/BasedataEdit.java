@@ -5,7 +5,6 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.control.Control;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
-import kd.bos.list.ListShowParameter;
 
 public class BasedataEdit extends Control {
     public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
@@ -13,12 +12,10 @@ public class BasedataEdit extends Control {
     }
 
     public DynamicObjectCollection showF7() {
-        ListShowParameter parameter = new ListShowParameter();
-        parameter.setFormId(metadata[1]);
-        BeforeF7SelectEvent event = new BeforeF7SelectEvent(key, parameter);
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(key, metadata[1]);
         for (Object listener : listeners) {
             ((BeforeF7SelectListener) listener).beforeF7Select(event);
         }
-        return event.isCancel() ? null : parameter.listRecords();
+        return event.listRecords();
     }
 }
