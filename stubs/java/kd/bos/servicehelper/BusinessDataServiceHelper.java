@@ -12,13 +12,16 @@ public class BusinessDataServiceHelper {
     private static final Map<String, Map<String, DynamicObject>> STORE = new HashMap<>();
 
     public static DynamicObject loadSingle(Object pk, String entity, String properties) {
-        DynamicObject stored = records(entity).get(String.valueOf(pk));
-        return stored == null ? null : stored.copy(properties.split(","));
+        return loadSingle(pk, entity, properties.split(","));
     }
 
     public static DynamicObject loadSingle(Object pk, String entity) {
+        return loadSingle(pk, entity, new String[0]);
+    }
+
+    private static DynamicObject loadSingle(Object pk, String entity, String[] properties) {
         DynamicObject stored = records(entity).get(String.valueOf(pk));
-        return stored == null ? null : stored.copy();
+        return stored == null ? null : stored.copy(properties);
     }
 
     public static Collection<DynamicObject> load(String entity) {

@@ -9,6 +9,7 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.IFormView;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
@@ -62,6 +63,10 @@ public abstract class PluginTestBase {
             parameter.setCustomParam((String) params[i], params[i + 1]);
         }
         return new IFormView(parameter, null);
+    }
+
+    protected static Object[] ids(DynamicObjectCollection rows) {
+        return rows.stream().map(DynamicObject::getPkValue).toArray();
     }
 
     protected static Object pk(Object value) {

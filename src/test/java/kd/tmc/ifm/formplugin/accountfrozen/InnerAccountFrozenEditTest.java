@@ -24,10 +24,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class InnerAccountFrozenEditTest extends PluginTestBase {
     private static final String FORM = "ifm_accountfrozen";
 
-    private static Object[] ids(DynamicObjectCollection rows) {
-        return rows.stream().map(DynamicObject::getPkValue).toArray();
-    }
-
     private void storeFreezesAndThaws() {
         bill(200, "billstatus", "C", "frozentype", AMOUNT_FROZEN.getValue(), "frozenamount", amount("1000"), "unthawamt", amount("700"), "applydate", D1);
         bill(201, "billstatus", "C", "frozentype", AMOUNT_THAW.getValue(), "frozenamount", amount("300"), "applydate", D2,

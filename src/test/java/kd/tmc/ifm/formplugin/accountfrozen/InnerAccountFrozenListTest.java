@@ -53,10 +53,6 @@ class InnerAccountFrozenListTest extends PluginTestBase {
         return list.getChildren().isEmpty() ? null : list.getChildren().get(0);
     }
 
-    private static Object[] ids(DynamicObjectCollection rows) {
-        return rows.stream().map(DynamicObject::getPkValue).toArray();
-    }
-
     @Test
     void listShowsTheCurrentOrgsCenterNewestFirst() {
         assertEquals(Arrays.asList(201L, 202L, 203L, 200L), Arrays.asList(ids(list.getRows())));
