@@ -139,6 +139,10 @@ public class IFormView {
         notifications.add("success: " + message);
     }
 
+    public void showOperationResult(OperationResult result) {
+        notifications.add("result: " + (result.isSuccess() ? "success" : "failure"));
+    }
+
     public void updateView(String key) {
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the filters of a list, one list to which both members add.
+// Stand-in for the host platform: the filters of a list.
 package kd.bos.list;
 
 import java.util.ArrayList;
@@ -11,9 +11,5 @@ public class ListFilterParameter {
 
     public List<QFilter> getQFilters() {
         return qFilters;
-    }
-
-    public void setFilter(QFilter filter) {
-        qFilters.add(filter);
     }
 }

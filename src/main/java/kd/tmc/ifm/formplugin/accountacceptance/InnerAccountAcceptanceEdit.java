@@ -150,11 +150,13 @@ public class InnerAccountAcceptanceEdit extends AbstractFormPlugin implements Hy
             // The option value is passed as the string "true", not a boolean.
             option.setVariableValue("strictvalidation", String.valueOf(true));
             OperationResult result = TmcOperateServiceHelper.execOperate("back", "ifm_accountacceptancebill", new DynamicObject[]{dynamicObject}, option);
-            // On failure nothing is shown here. Only success refreshes the view and shows the
-            // notification.
+            // Only success refreshes the view and shows the notification; a failure shows the
+            // operation's result.
             if (result.isSuccess()) {
                 this.getView().invokeOperation("refresh");
                 this.getView().showSuccessNotification(ResManager.loadKDString("退单成功。", "InnerAccountAcceptance_8", TMC_AM_FORMPLUGIN, new Object[0]));
+            } else {
+                this.getView().showOperationResult(result);
             }
 
         }

@@ -385,13 +385,13 @@ public class InnerAccountFrozenEdit extends AbstractFormPlugin implements Before
         // The list filters use the account id and the apply date read above.
         Long accountId = accountDy.getLong("id");
         ListFilterParameter listFilterParameter = ((ListShowParameter) event.getFormShowParameter()).getListFilterParameter();
-        listFilterParameter.setFilter(new QFilter("account", "=", accountId));
-        listFilterParameter.setFilter(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getValue()));
-        listFilterParameter.setFilter(new QFilter("frozentype", "=", InnerAccountFrozenTypeEnum.AMOUNT_FROZEN.getValue()));
+        listFilterParameter.getQFilters().add(new QFilter("account", "=", accountId));
+        listFilterParameter.getQFilters().add(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getValue()));
+        listFilterParameter.getQFilters().add(new QFilter("frozentype", "=", InnerAccountFrozenTypeEnum.AMOUNT_FROZEN.getValue()));
         //未全额解冻
-        listFilterParameter.setFilter(new QFilter("unthawamt", ">", BigDecimal.ZERO));
+        listFilterParameter.getQFilters().add(new QFilter("unthawamt", ">", BigDecimal.ZERO));
         //冻结日期 <= 申请日期
-        listFilterParameter.setFilter(new QFilter("applydate", "<=", applyDate));
+        listFilterParameter.getQFilters().add(new QFilter("applydate", "<=", applyDate));
     }
 
     private void amtFrozenBillPropertyChanged(PropertyChangedArgs e) {
