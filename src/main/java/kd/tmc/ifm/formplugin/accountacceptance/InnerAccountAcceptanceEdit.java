@@ -58,7 +58,7 @@ public class InnerAccountAcceptanceEdit extends AbstractFormPlugin implements Hy
     /**
      * Resource project name passed to every ResManager.loadKDString call in this form.
      */
-    private static final String TMC_AM_FORMPLUGIN = "tmc-ifm-formplugin";
+    private static final String TMC_IFM_FORMPLUGIN = "tmc-ifm-formplugin";
     /**
      * Field keys left out when ExpressionFromHelper builds the am_accountbank column map in
      * getFields, so they never reach the combo even if the config lists them.
@@ -154,7 +154,7 @@ public class InnerAccountAcceptanceEdit extends AbstractFormPlugin implements Hy
             // operation's result.
             if (result.isSuccess()) {
                 this.getView().invokeOperation("refresh");
-                this.getView().showSuccessNotification(ResManager.loadKDString("退单成功。", "InnerAccountAcceptance_8", TMC_AM_FORMPLUGIN, new Object[0]));
+                this.getView().showSuccessNotification(ResManager.loadKDString("退单成功。", "InnerAccountAcceptance_8", TMC_IFM_FORMPLUGIN, new Object[0]));
             } else {
                 this.getView().showOperationResult(result);
             }
@@ -201,10 +201,10 @@ public class InnerAccountAcceptanceEdit extends AbstractFormPlugin implements Hy
             if ("closedate".equals(key) || "createorg".equals(key)) {
                 continue;
             } else if ("managecurrency".equals(key)) {
-                comboItem.setCaption(new LocaleString(ResManager.loadKDString("账户管理费币种", "InnerAccountAcceptanceEdit_0", TMC_AM_FORMPLUGIN, new Object[0])));
+                comboItem.setCaption(new LocaleString(ResManager.loadKDString("账户管理费币种", "InnerAccountAcceptanceEdit_0", TMC_IFM_FORMPLUGIN, new Object[0])));
                 comboItem.setValue(key);
             } else if ("acctmanageamt".equals(key)) {
-                comboItem.setCaption(new LocaleString(ResManager.loadKDString("账户管理费金额", "InnerAccountAcceptanceEdit_1", TMC_AM_FORMPLUGIN, new Object[0])));
+                comboItem.setCaption(new LocaleString(ResManager.loadKDString("账户管理费金额", "InnerAccountAcceptanceEdit_1", TMC_IFM_FORMPLUGIN, new Object[0])));
                 comboItem.setValue(key);
             } else {
                 comboItem.setCaption(displayName);
