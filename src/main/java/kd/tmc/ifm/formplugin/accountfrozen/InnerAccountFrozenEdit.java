@@ -286,7 +286,7 @@ public class InnerAccountFrozenEdit extends AbstractFormPlugin implements Before
         // narrows them in a second query.
         Set<DynamicObject> settleCenters = SettleCenterHelper.getAuthorizedSettleCenters("ifm",
                 "ifm_accountfrozen", "47150e89000000ac");
-        List<Long> settleCenterIdList = settleCenters.stream().map(v -> (Long)v.getLong("id")).collect(Collectors.toList());
+        List<Long> settleCenterIdList = settleCenters.stream().map(v -> v.getLong("id")).collect(Collectors.toList());
 
         //过滤有效的结算中心
         Map<Object, DynamicObject> finOrgInfoMap = TmcDataServiceHelper
