@@ -161,7 +161,7 @@ public class InnerAccountFrozenEdit extends AbstractFormPlugin implements Before
         // Only a saved, unsubmitted bill recomputes its total frozen amount; in other states the
         // figure stored with the bill is kept.
         if (BillStatusEnum.SAVE.getValue().equals(billStatus)) {
-            setTotalFronzenAmount();
+            setTotalFrozenAmount();
         }
     }
 
@@ -188,7 +188,7 @@ public class InnerAccountFrozenEdit extends AbstractFormPlugin implements Before
                     //刷新当前账户余额
                     updateAcctcurBalance();
                     //刷新总冻结金额
-                    setTotalFronzenAmount();
+                    setTotalFrozenAmount();
                     //冻结类型
                     checkFrozenType(innerAccount);
                     //业务主体
@@ -209,7 +209,7 @@ public class InnerAccountFrozenEdit extends AbstractFormPlugin implements Before
                 break;
             case "applydate":
                 //申请日期变化的时候，总冻结金额刷新
-                setTotalFronzenAmount();
+                setTotalFrozenAmount();
                 break;
         }
     }
@@ -237,14 +237,14 @@ public class InnerAccountFrozenEdit extends AbstractFormPlugin implements Before
         }
     }
 
-    private void setTotalFronzenAmount() {
+    private void setTotalFrozenAmount() {
         DynamicObject innerAccount = (DynamicObject) getModel().getValue("account");
         Date applyDate = (Date) getModel().getValue("applydate");
         // Both account and apply date are required; if either is empty the previous total stays on
         // the form.
         if (EmptyUtil.isNoEmpty(innerAccount) && EmptyUtil.isNoEmpty(applyDate)) {
-            BigDecimal totalFrozenAmout = InnerAcctFrozenHelper.getLastestTotalFrozenAmountByInnerAcctId(innerAccount.getLong("id"), applyDate);
-            TmcViewInputHelper.setValWithoutDataChanged(getModel(),"totalfrozenamount", totalFrozenAmout);
+            BigDecimal totalFrozenAmount = InnerAcctFrozenHelper.getLastestTotalFrozenAmountByInnerAcctId(innerAccount.getLong("id"), applyDate);
+            TmcViewInputHelper.setValWithoutDataChanged(getModel(),"totalfrozenamount", totalFrozenAmount);
         }
     }
 
