@@ -68,6 +68,10 @@ public class DynamicObject {
         return values.get("id");
     }
 
+    public static Object pkOf(Object value) {
+        return value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
+    }
+
     public DynamicObject copy(String... keys) {
         DynamicObject copy = new DynamicObject(entity);
         values.forEach((key, value) -> {

@@ -55,9 +55,7 @@ public class IDataModel {
         }
         Object old = target.get(key);
         target.set(key, value);
-        Object oldKey = old instanceof DynamicObject ? ((DynamicObject) old).getPkValue() : old;
-        Object newKey = value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
-        if (!Objects.equals(oldKey, newKey) && initLevel == 0 && plugin != null) {
+        if (!Objects.equals(DynamicObject.pkOf(old), DynamicObject.pkOf(value)) && initLevel == 0 && plugin != null) {
             plugin.propertyChanged(new PropertyChangedArgs(key, value));
         }
     }

@@ -42,7 +42,7 @@ public class QFilter {
     }
 
     private static Object normalize(Object v) {
-        Object value = v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v;
+        Object value = DynamicObject.pkOf(v);
         return value instanceof Number ? new BigDecimal(value.toString()) : value;
     }
 }
